@@ -24,7 +24,7 @@ import com.selbedex.bianjibao.vpn.Vpnutil;
  */
 public class WelcomeActivity extends Activity implements VpnStateCallBack, AppstateCallBack {
     /**
-     * Static, so once a VPN callback has opened MainActivity, later VPN callbacks are ignored for
+     * Static, so once a VPN callback has opened UninstallAppActivity, later VPN callbacks are ignored for
      * the rest of the process, even in a new instance of this screen.
      */
     static boolean isfinish = false;
@@ -145,7 +145,7 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
     @Override
     public void onVpnStateChanged(int vpnState) {
         if (!isfinish) {
-            // States 8 and 12 close this screen without opening MainActivity, 9 retries starting
+            // States 8 and 12 close this screen without opening UninstallAppActivity, 9 retries starting
             // the VPN and keeps the screen open, and 10, 11 and 13 complete the last step. Any
             // other state is ignored.
             switch (vpnState) {
@@ -161,7 +161,7 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
                 case 13:
                     textAppState5.setText("完成");
                     textAppState5.setBackgroundResource(R.drawable.app_button_bg_select);
-                    Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+                    Intent intent = new Intent(WelcomeActivity.this, UninstallAppActivity.class);
                     startActivity(intent);
                     isfinish = true;
                     finish();
@@ -185,7 +185,7 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
             if (1 == vpnONorOFF) {
                 textAppState5.setText("完成");
                 textAppState5.setBackgroundResource(R.drawable.app_button_bg_select);
-                Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+                Intent intent = new Intent(WelcomeActivity.this, UninstallAppActivity.class);
                 startActivity(intent);
                 isfinish = true;
                 finish();

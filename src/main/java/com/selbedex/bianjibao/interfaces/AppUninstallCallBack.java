@@ -1,0 +1,5 @@
+package com.selbedex.bianjibao.interfaces;
+
+public interface AppUninstallCallBack {
+    void OnAppUninstall(String appPackageName);
+}

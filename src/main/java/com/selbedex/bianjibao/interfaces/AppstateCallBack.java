@@ -1,0 +1,5 @@
+package com.selbedex.bianjibao.interfaces;
+
+public interface AppstateCallBack {
+    void getAppState(int appState);
+}
