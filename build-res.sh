@@ -1,6 +1,5 @@
 #!/bin/sh
-# Run by Maven before compiling: puts the AARs' classes into target/classes, makes R and the
-# resource package with Debian's aapt, and tells Robolectric where that package is.
+# Run by Maven: AAR classes into target/classes, R and app.apk by aapt, Robolectric's config.
 set -e
 cd "$(dirname "$0")"
 fw=/usr/share/android-framework-res/framework-res.apk

@@ -20,11 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start, not a test: does the launcher's and Android's part and prints what the screen shows. */
+/** The start, not a test: opens the app as the launcher would and prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    /** Starts the MAIN/LAUNCHER activity and binds CheckAppService to it, as Android would. */
+    /** Starts the launcher activity and binds CheckAppService, as Android would. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -54,8 +54,7 @@ public class Launch {
     public void start() throws Exception {
         Activity activity = launch();
         System.out.println(activity.getClass().getSimpleName() + ":");
-        ViewGroup root = activity.findViewById(android.R.id.content);
-        root = (ViewGroup) root.getChildAt(0);
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {
             System.out.println("  " + ((TextView) root.getChildAt(i)).getText());
         }

@@ -89,6 +89,7 @@ public class UninstallAppActivity extends AppCompatActivity implements AppUninst
             public void onClick(View v) {
                 // Only entries marked isHook are collected, and the save button below uses the
                 // same selection.
+                if (appInfos == null) return;
                 List<AppInfo> uninstallApps = new ArrayList<>();
                 for (AppInfo appInfo : appInfos) {
                     if (appInfo.isHook) uninstallApps.add(appInfo);
@@ -100,6 +101,7 @@ public class UninstallAppActivity extends AppCompatActivity implements AppUninst
         saveOnketSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (appInfos == null) return;
                 List<AppInfo> uninstallApps = new ArrayList<>();
                 for (AppInfo appInfo : appInfos) {
                     if (appInfo.isHook) uninstallApps.add(appInfo);
@@ -152,12 +154,14 @@ public class UninstallAppActivity extends AppCompatActivity implements AppUninst
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(appUninstallRecever);
+        if (appUninstallCallBack == this) appUninstallCallBack = null;
     }
 
     @Override
     public void OnAppUninstall(String appPackageName) {
-        // Removes only the first entry with this package name and then refreshes. It relies on the
-        // list and adapter having been loaded before any package broadcast arrives.
+        // Removes only the first entry with this package name and then refreshes, skipping either
+        // step while the list or adapter is not yet loaded.
+        if (appInfos == null) return;
         for (int i = 0; i < appInfos.size(); i++) {
             if (appInfos.get(i).packageName.equals(appPackageName)) {
                 AppInfo removedApp = appInfos.remove(i);
@@ -165,6 +169,6 @@ public class UninstallAppActivity extends AppCompatActivity implements AppUninst
                 break;
             }
         }
-        appInfoAdapter.notifyDataSetChanged();
+        if (appInfoAdapter != null) appInfoAdapter.notifyDataSetChanged();
     }
 }

@@ -208,6 +208,8 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
         super.onDestroy();
         unregisterReceiver(appStateRecever);
         unbindService(mServiceConnection);
+        if (vpnStateCallBack == this) vpnStateCallBack = null;
+        if (appStateCallBack == this) appStateCallBack = null;
     }
 
     ServiceConnection mServiceConnection = new ServiceConnection() {

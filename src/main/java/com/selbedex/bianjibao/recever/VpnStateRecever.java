@@ -10,6 +10,7 @@ import com.selbedex.bianjibao.activities.WelcomeActivity;
 public class VpnStateRecever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (WelcomeActivity.vpnStateCallBack == null) return;
         if (intent.hasExtra("vpnState")) {
             WelcomeActivity.vpnStateCallBack.onVpnStateChanged(intent.getIntExtra("vpnState", 0));
         }

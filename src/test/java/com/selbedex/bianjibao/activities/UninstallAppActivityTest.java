@@ -38,7 +38,7 @@ public class UninstallAppActivityTest {
         Launch.install("com.system", "System", ApplicationInfo.FLAG_SYSTEM);
     }
 
-    /** Opens the screen and waits, within a bound, for the list that a thread builds. */
+    // Opens the screen and waits for its list.
     static UninstallAppActivity open() throws Exception {
         UninstallAppActivity activity = Robolectric.buildActivity(UninstallAppActivity.class).setup().get();
         for (int i = 0; i < 500 && activity.appInfoAdapter == null; i++) {
@@ -116,5 +116,16 @@ public class UninstallAppActivityTest {
         assertNull(row(activity, "Alpha"));
         assertNotNull(row(activity, "Beta"));
         assertEquals("卸载 Alpha 成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clicksAndRemovalsBeforeListLoads() throws Exception {
+        UninstallAppActivity activity = open();
+        activity.appInfoAdapter = null;
+        activity.OnAppUninstall("com.alpha");
+        activity.appInfos = null;
+        activity.saveOnketSet.performClick();
+        activity.startUninstall.performClick();
+        activity.OnAppUninstall("com.beta");
     }
 }

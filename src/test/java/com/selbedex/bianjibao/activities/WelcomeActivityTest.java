@@ -25,7 +25,7 @@ public class WelcomeActivityTest {
     static final String XPOSED = "de.robv.android.xposed.installer";
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** The VPN plugin, with the launcher activity that startVpn opens. */
+    // The VPN plugin, which startVpn opens.
     void installPlugin() {
         ComponentName main = new ComponentName(Vpnutil.VPN_PACKAGE, "Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -52,7 +52,7 @@ public class WelcomeActivityTest {
         assertEquals("请登录后使用本软件。", activity.appStateStufe.getText().toString());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "CHECKLOGIN".equals(i.getAction()) && Vpnutil.VPN_PACKAGE.equals(i.getPackage())));
-        // Step 4 opens the plugin, as its VPN does not run.
+        // No VPN runs, so step 4 opens the plugin.
         assertEquals(Vpnutil.VPN_PACKAGE, shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
