@@ -31,7 +31,7 @@ public class UninstallAppActivity extends AppCompatActivity implements AppUninst
     //一键设置的开始
     ImageView startUninstall;
     //一键设置的保存
-    ImageView saveOnketSet;
+    ImageView saveOnkeySet;
     //ListView的Adapter
     AppInfoAdapter appInfoAdapter;
     //接收广播的注册
@@ -83,7 +83,7 @@ public class UninstallAppActivity extends AppCompatActivity implements AppUninst
         appListView = findViewById(R.id.act_main_lv);
         showApps();
         startUninstall = findViewById(R.id.act_start_uninstall);
-        saveOnketSet = findViewById(R.id.act_onkey_set_save);
+        saveOnkeySet = findViewById(R.id.act_onkey_set_save);
         startUninstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class UninstallAppActivity extends AppCompatActivity implements AppUninst
             }
         });
 
-        saveOnketSet.setOnClickListener(new View.OnClickListener() {
+        saveOnkeySet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (appInfos == null) return;

@@ -91,7 +91,7 @@ public class UninstallAppActivityTest {
     @Test
     public void savedSetComesTickedOnReopen() throws Exception {
         assertTrue(AppUtil.getOperation(app, "uninstallApps").isEmpty());
-        openAndTick().saveOnketSet.performClick();
+        openAndTick().saveOnkeySet.performClick();
         UninstallAppActivity reopened = open();
         assertTrue(row(reopened, "Alpha").isChecked());
         assertTrue(row(reopened, "Beta").isChecked());
@@ -124,7 +124,7 @@ public class UninstallAppActivityTest {
         activity.appInfoAdapter = null;
         activity.OnAppUninstall("com.alpha");
         activity.appInfos = null;
-        activity.saveOnketSet.performClick();
+        activity.saveOnkeySet.performClick();
         activity.startUninstall.performClick();
         activity.OnAppUninstall("com.beta");
     }
