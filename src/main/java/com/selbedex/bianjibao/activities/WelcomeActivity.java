@@ -48,9 +48,9 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
     AppStateRecever appStateRecever;
 
     //刷新checkbox的button
-    TextView appStateFlash;
+    TextView appStateRefresh;
     //提示用户互请相关注意事项
-    TextView appStateStufe;
+    TextView appStateHint;
 
     /**
      * Static and set only once the service connects, so a refresh click before binding does
@@ -71,8 +71,8 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
         textAppState3 = findViewById(R.id.act_welcome_execute_state3);
         textAppState4 = findViewById(R.id.act_welcome_execute_state4);
         textAppState5 = findViewById(R.id.act_welcome_execute_state5);
-        appStateFlash = findViewById(R.id.act_welcome_execute_flash);
-        appStateStufe = findViewById(R.id.act_welcom_text_stufe);
+        appStateRefresh = findViewById(R.id.act_welcome_execute_flash);
+        appStateHint = findViewById(R.id.act_welcom_text_stufe);
         appStateRecever = new AppStateRecever();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("APPSTATE");
@@ -86,7 +86,7 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
         bindService(myServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
         //刷新app的状态
-        appStateFlash.setOnClickListener(new View.OnClickListener() {
+        appStateRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (myService != null) myService.checkAppState();
@@ -103,23 +103,23 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
             case 1:
                 textAppState1.setText("完成");
                 textAppState1.setBackgroundResource(R.drawable.app_button_bg_select);
-                appStateStufe.setText("注意：本软件安装需Xposed框架支持，请确认手机是否支持这一框架，目前支持的android版本有：4.0及以上。因Xposed框架可能造成手机变砖，请谨慎使用。");
+                appStateHint.setText("注意：本软件安装需Xposed框架支持，请确认手机是否支持这一框架，目前支持的android版本有：4.0及以上。因Xposed框架可能造成手机变砖，请谨慎使用。");
                 break;
             case 2:
                 textAppState2.setText("完成");
                 textAppState2.setBackgroundResource(R.drawable.app_button_bg_select);
-                appStateStufe.setText("安装步骤：安装了Xposed框架（若手机为安卓5.0以上版本，定点击Xposed中的安装更新栏，然后点击install进行安装对应框架），请在Xposed框架——模块中勾选本模块,并且在xpsoed—设置—禁用资源钩子—勾上,然后重启手机后才能正常使用。");
+                appStateHint.setText("安装步骤：安装了Xposed框架（若手机为安卓5.0以上版本，定点击Xposed中的安装更新栏，然后点击install进行安装对应框架），请在Xposed框架——模块中勾选本模块,并且在xpsoed—设置—禁用资源钩子—勾上,然后重启手机后才能正常使用。");
                 break;
             case 3:
                 textAppState3.setText("完成");
                 textAppState3.setBackgroundResource(R.drawable.app_button_bg_select);
-                appStateStufe.setText("等待安装VPN插件，请授予安装权限         。");
+                appStateHint.setText("等待安装VPN插件，请授予安装权限         。");
                 break;
             case 4:
                 checkVpnState();
                 textAppState4.setText("完成");
                 textAppState4.setBackgroundResource(R.drawable.app_button_bg_select);
-                appStateStufe.setText("请登录后使用本软件。");
+                appStateHint.setText("请登录后使用本软件。");
                 break;
             default:
 

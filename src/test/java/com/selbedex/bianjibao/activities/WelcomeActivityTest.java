@@ -49,7 +49,7 @@ public class WelcomeActivityTest {
             assertDone(true, label);
         }
         assertDone(false, activity.textAppState5);
-        assertEquals("请登录后使用本软件。", activity.appStateStufe.getText().toString());
+        assertEquals("请登录后使用本软件。", activity.appStateHint.getText().toString());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "CHECKLOGIN".equals(i.getAction()) && Vpnutil.VPN_PACKAGE.equals(i.getPackage())));
         // No VPN runs, so step 4 opens the plugin.
@@ -71,7 +71,7 @@ public class WelcomeActivityTest {
         WelcomeActivity activity = (WelcomeActivity) Launch.launch();
         assertDone(false, activity.textAppState1);
         Launch.install(XPOSED, null, 0);
-        activity.appStateFlash.performClick();
+        activity.appStateRefresh.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertDone(true, activity.textAppState1);
     }
