@@ -174,7 +174,7 @@ public class WelcomeActivity extends Activity implements VpnStateCallBack, Appst
     }
 
     @Override
-    public void onVpnChanged(String VPNaddress, String severName) {
+    public void onVpnChanged(String VPNaddress, String serverName) {
 
     }
 
